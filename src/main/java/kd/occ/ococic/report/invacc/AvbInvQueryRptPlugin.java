@@ -374,10 +374,9 @@ public class AvbInvQueryRptPlugin extends AbstractReportFormPlugin implements Be
       if (abstractReportColumn instanceof ReportColumn) {
         ReportColumn column = (ReportColumn) abstractReportColumn;
         // This is a substring test: a column is hidden when its key occurs anywhere inside
-        // filedKey, not only on an exact match. Columns are never shown again here.
-        if (filedKey.contains(column.getFieldKey())) {
-          column.setHide(true);
-        }
+        // filedKey, not only on an exact match. The other columns are shown, so a column hidden
+        // by an earlier query comes back.
+        column.setHide(filedKey.contains(column.getFieldKey()));
       }
     }
   }

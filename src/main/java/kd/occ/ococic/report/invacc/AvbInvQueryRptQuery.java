@@ -27,7 +27,7 @@ import kd.bos.servicehelper.basedata.BaseDataServiceHelper;
 import kd.occ.ococic.business.helper.AvailableInventoryHelper;
 import kd.occ.ococic.business.helper.UnitConvertHelper;
 import kd.occ.ococic.pojo.AvailableInventoryParamVO;
-import kd.occ.ococic.util.CommonUtils;
+import kd.occ.ocbase.common.util.CommonUtils;
 
 /**
  *可用库存报表
@@ -417,12 +417,12 @@ public class AvbInvQueryRptQuery extends AbstractReportListDataPlugin {
                                 dataSetRow.getLong("stockunitid"),
                                 dataSetRow.getLong("channelstocktypeid"),
                                 dataSetRow.getString(STOCKTYPENAME),
-                                dataSetRow.getLong("stockqty"),
+                                dataSetRow.getBigDecimal("stockqty"),
                                 0,
-                                dataSetRow.getLong("stockqty"),
-                                dataSetRow.getLong("baseqty"),
+                                dataSetRow.getBigDecimal("stockqty"),
+                                dataSetRow.getBigDecimal("baseqty"),
                                 0,
-                                dataSetRow.getLong("baseqty")});
+                                dataSetRow.getBigDecimal("baseqty")});
                     }
                 }
             }

@@ -1,0 +1,15 @@
+// Stand-in for the host platform's LocaleString: a caption in one language.
+package kd.bos.dataentity.entity;
+
+public class LocaleString {
+    private final String text;
+
+    public LocaleString(String text) {
+        this.text = text;
+    }
+
+    @Override
+    public String toString() {
+        return text;
+    }
+}
