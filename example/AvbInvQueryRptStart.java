@@ -3,6 +3,7 @@ import java.math.BigDecimal;
 import java.nio.file.Files;
 import java.nio.file.Paths;
 import java.util.Arrays;
+import java.util.List;
 import java.util.StringJoiner;
 import java.util.stream.Collectors;
 
@@ -69,10 +70,11 @@ public class AvbInvQueryRptStart {
             return;
         }
         ReportList reportList = view.getControl("reportlistap");
-        System.out.println(String.join("\t", reportList.getVisibleFieldKeys()));
+        List<String> visibleKeys = reportList.getVisibleFieldKeys();
+        System.out.println(String.join("\t", visibleKeys));
         for (Row row : reportList.getRows()) {
             StringJoiner line = new StringJoiner("\t");
-            for (String key : reportList.getVisibleFieldKeys()) {
+            for (String key : visibleKeys) {
                 Object value = row.get(key);
                 line.add(value instanceof BigDecimal ? ((BigDecimal) value).toPlainString() : String.valueOf(value == null ? "" : value));
             }

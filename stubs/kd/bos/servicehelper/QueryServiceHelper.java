@@ -70,7 +70,7 @@ public class QueryServiceHelper {
     public static DataSet queryDataSet(String algoKey, String entity, String fields, QFilter[] filters,
             String orderBy) {
         List<Row> rows = new ArrayList<>();
-        for (DynamicObject row : query(entity, fields, filters)) {
+        for (DynamicObject row : rows(entity, filters)) {
             Map<String, Object> values = new LinkedHashMap<>();
             for (String field : fields.split(",")) {
                 values.put(field, row.get(field));
