@@ -373,10 +373,9 @@ public class AvbInvQueryRptPlugin extends AbstractReportFormPlugin implements Be
     for (AbstractReportColumn abstractReportColumn : columns) {
       if (abstractReportColumn instanceof ReportColumn) {
         ReportColumn column = (ReportColumn) abstractReportColumn;
-        // This is a substring test: a column is hidden when its key occurs anywhere inside
-        // filedKey, not only on an exact match. The other columns are shown, so a column hidden
-        // by an earlier query comes back.
-        column.setHide(filedKey.contains(column.getFieldKey()));
+        // Only the column whose key is filedKey is hidden. The other columns are shown, so a
+        // column hidden by an earlier query comes back.
+        column.setHide(filedKey.equals(column.getFieldKey()));
       }
     }
   }

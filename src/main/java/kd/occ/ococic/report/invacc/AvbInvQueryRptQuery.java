@@ -418,10 +418,10 @@ public class AvbInvQueryRptQuery extends AbstractReportListDataPlugin {
                                 dataSetRow.getLong("channelstocktypeid"),
                                 dataSetRow.getString(STOCKTYPENAME),
                                 dataSetRow.getBigDecimal("stockqty"),
-                                0,
+                                BigDecimal.ZERO,
                                 dataSetRow.getBigDecimal("stockqty"),
                                 dataSetRow.getBigDecimal("baseqty"),
-                                0,
+                                BigDecimal.ZERO,
                                 dataSetRow.getBigDecimal("baseqty")});
                     }
                 }
