@@ -220,8 +220,8 @@ public class AvbInvQueryRptPlugin extends AbstractReportFormPlugin implements Be
       }
 
       // 修改下拉框所有选项
-      ComboEdit groupCombo2 = (ComboEdit) this.getView().getControl(AvbInvQueryRptFiltersConsts.GROUP3);
-      groupCombo2.setComboItems(comboItemList);
+      ComboEdit groupCombo3 = (ComboEdit) this.getView().getControl(AvbInvQueryRptFiltersConsts.GROUP3);
+      groupCombo3.setComboItems(comboItemList);
     }
   }
 
@@ -279,11 +279,11 @@ public class AvbInvQueryRptPlugin extends AbstractReportFormPlugin implements Be
       List<QFilter> filterList = new ArrayList<>(count);
       Set<Long> channelIdSet = new HashSet<>(count);
       for (DynamicObject dynamicObject : resourceStockObjColl) {
-        long sotckOrgId =
+        long stockOrgId =
             dynamicObject.getDynamicObject(FBASEDATAID).getLong(STOCKORG_ID);
-        if (sotckOrgId > 0) { // 库存组织
+        if (stockOrgId > 0) { // 库存组织
           filterList.add(BaseDataServiceHelper.getBaseDataFilter(
-              "ocdbd_iteminfo", sotckOrgId));
+              "ocdbd_iteminfo", stockOrgId));
         } else { // 渠道
           long channelId =
               dynamicObject.getDynamicObject(FBASEDATAID).getLong(CHANNEL_ID);
@@ -326,11 +326,11 @@ public class AvbInvQueryRptPlugin extends AbstractReportFormPlugin implements Be
   public boolean verifyQuery(ReportQueryParam queryParam) {
     super.verifyQuery(queryParam);
     FilterInfo filter = queryParam.getFilter();
-    DynamicObjectCollection org =
+    DynamicObjectCollection resourceStockColl =
         filter.getDynamicObjectCollection(AvbInvQueryRptFiltersConsts.RESOURCESTOCK);
     // A resource stock range is required, and returning false stops the query after showing the
     // tip.
-    if (org == null || org.size() == 0) {
+    if (resourceStockColl == null || resourceStockColl.size() == 0) {
       this.getView()
           .showTipNotification(ResManager.loadKDString("库存资源范围必须有值。", "AvbInvQueryRptPlugin_5",
               "occ-ococic-report"));
@@ -356,26 +356,26 @@ public class AvbInvQueryRptPlugin extends AbstractReportFormPlugin implements Be
     String group3 = String.valueOf(filterInfo.getValue(AvbInvQueryRptFiltersConsts.GROUP3));
 
     // 根据分组条件确定需隐藏的列
-    String filedKey = AvbInvQueryRptConsts.RESOURCECLASSID;
+    String fieldKey = AvbInvQueryRptConsts.RESOURCECLASSID;
     // Resource stock at any level hides the resource class column. Otherwise, resource class at
     // any level hides the resource stock column. With neither, the default still hides resource
     // class.
     if (AvbInvQueryRptConsts.RESOURCESTOCKID_ENUMVALUE.equals(group1)
         || AvbInvQueryRptConsts.RESOURCESTOCKID_ENUMVALUE.equals(group2)
         || AvbInvQueryRptConsts.RESOURCESTOCKID_ENUMVALUE.equals(group3)) {
-      filedKey = AvbInvQueryRptConsts.RESOURCECLASSID;
+      fieldKey = AvbInvQueryRptConsts.RESOURCECLASSID;
     } else if (AvbInvQueryRptConsts.RESOURCECLASSID_ENUMVALUE.equals(group1)
         || AvbInvQueryRptConsts.RESOURCECLASSID_ENUMVALUE.equals(group2)
         || AvbInvQueryRptConsts.RESOURCECLASSID_ENUMVALUE.equals(group3)) {
-      filedKey = AvbInvQueryRptConsts.RESOURCESTOCKID;
+      fieldKey = AvbInvQueryRptConsts.RESOURCESTOCKID;
     }
 
     for (AbstractReportColumn abstractReportColumn : columns) {
       if (abstractReportColumn instanceof ReportColumn) {
         ReportColumn column = (ReportColumn) abstractReportColumn;
-        // Only the column whose key is filedKey is hidden. The other columns are shown, so a
+        // Only the column whose key is fieldKey is hidden. The other columns are shown, so a
         // column hidden by an earlier query comes back.
-        column.setHide(filedKey.equals(column.getFieldKey()));
+        column.setHide(fieldKey.equals(column.getFieldKey()));
       }
     }
   }

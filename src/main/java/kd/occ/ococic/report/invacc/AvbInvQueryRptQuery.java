@@ -438,7 +438,7 @@ public class AvbInvQueryRptQuery extends AbstractReportListDataPlugin {
         // Items come from the first non-empty filter: explicit items, then item classes, then base
         // data control of the selected resource stocks. isByScm only matters in the last case, so
         // the first two return the same set for SCM and channel.
-        String selectFileds = String.join(",", "id", "material", "stockunit", "baseunit");
+        String selectFields = String.join(",", "id", "material", "stockunit", "baseunit");
 
         DynamicObjectCollection itemColl = filterInfo.getDynamicObjectCollection("item");
         if (!CommonUtils.isNull(itemColl)) {
@@ -446,7 +446,7 @@ public class AvbInvQueryRptQuery extends AbstractReportListDataPlugin {
                     QCP.in,
                     itemColl.stream().map(obj -> obj.getPkValue()).collect(Collectors.toSet()));
             DynamicObjectCollection itemDynObjColl = QueryServiceHelper
-                    .query("ocdbd_iteminfo", selectFileds, filter.toArray());
+                    .query("ocdbd_iteminfo", selectFields, filter.toArray());
             Set<DynamicObject> itemDynObjSet = new HashSet<>(itemDynObjColl.size());
             itemDynObjSet.addAll(itemDynObjColl);
             return itemDynObjSet;
@@ -458,7 +458,7 @@ public class AvbInvQueryRptQuery extends AbstractReportListDataPlugin {
                     QCP.in,
                     itemClassColl.stream().map(obj -> obj.getPkValue()).collect(Collectors.toSet()));
             DynamicObjectCollection itemDynObjColl = QueryServiceHelper
-                    .query("ocdbd_iteminfo", selectFileds, filter.toArray());
+                    .query("ocdbd_iteminfo", selectFields, filter.toArray());
             Set<DynamicObject> itemDynObjSet = new HashSet<>(itemDynObjColl.size());
             itemDynObjSet.addAll(itemDynObjColl);
             return itemDynObjSet;
@@ -471,15 +471,15 @@ public class AvbInvQueryRptQuery extends AbstractReportListDataPlugin {
         Set<Long> channelIdSet = new HashSet<>(count);
 
         // 生成多个过滤器
-        long sotckOrgId;
+        long stockOrgId;
         long channelId;
         for (int i = 0; i < count; i++) {
             // SCM items follow each stock org's base data control. A filter is added per resource
             // stock row, so the same org can yield more than one filter.
             if (isByScm) {
-                sotckOrgId = ((DynamicObject) resourceStockColl.get(i)).getLong("stockorg_id");
-                if (sotckOrgId > 0) {
-                    filterList.add(BaseDataServiceHelper.getBaseDataFilter("ocdbd_iteminfo", sotckOrgId));
+                stockOrgId = ((DynamicObject) resourceStockColl.get(i)).getLong("stockorg_id");
+                if (stockOrgId > 0) {
+                    filterList.add(BaseDataServiceHelper.getBaseDataFilter("ocdbd_iteminfo", stockOrgId));
                 }
             } else {
                 channelId = ((DynamicObject) resourceStockColl.get(i)).getLong(CHANNEL_ID);
@@ -510,7 +510,7 @@ public class AvbInvQueryRptQuery extends AbstractReportListDataPlugin {
             // Only this base data control branch restricts goodsbelong to "0".
             QFilter blFilter = new QFilter("goodsbelong", QCP.equals, "0");
             DynamicObjectCollection itemDynObjColl = QueryServiceHelper.query("ocdbd_iteminfo",
-                    selectFileds,
+                    selectFields,
                     filterList.get(0).and(blFilter).toArray());
             itemDynObjSet = new HashSet<>(itemDynObjColl.size() * filterList.size());
             itemDynObjSet.addAll(itemDynObjColl);
@@ -521,7 +521,7 @@ public class AvbInvQueryRptQuery extends AbstractReportListDataPlugin {
             // again.
             for (int i = 1; i < size; i++) {
                 itemIdSet = itemDynObjSet.stream().map(obj -> obj.getLong("id")).collect(Collectors.toSet());
-                itemDynObjColl = QueryServiceHelper.query("ocdbd_iteminfo", selectFileds,
+                itemDynObjColl = QueryServiceHelper.query("ocdbd_iteminfo", selectFields,
                         filterList.get(i).and(blFilter).toArray());
                 for (DynamicObject itemDynObj : itemDynObjColl) {
                     if (!itemIdSet.contains(itemDynObj.getLong("id"))) {
