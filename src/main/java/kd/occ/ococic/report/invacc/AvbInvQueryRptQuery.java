@@ -95,8 +95,7 @@ public class AvbInvQueryRptQuery extends AbstractReportListDataPlugin {
         // Filtering and grouping run on the merged set, so SCM and channel rows with the same
         // group key are summed together.
         DataSet filterDataSet = dataSetBuilder.build();
-        DataSet queryInvDataSet = this.getGroupByInvDataSet(filterInfo, filterDataSet);
-        return queryInvDataSet;
+        return this.getGroupByInvDataSet(filterInfo, filterDataSet);
     }
 
     /**
@@ -477,12 +476,12 @@ public class AvbInvQueryRptQuery extends AbstractReportListDataPlugin {
             // SCM items follow each stock org's base data control. A filter is added per resource
             // stock row, so the same org can yield more than one filter.
             if (isByScm) {
-                stockOrgId = ((DynamicObject) resourceStockColl.get(i)).getLong("stockorg_id");
+                stockOrgId = resourceStockColl.get(i).getLong("stockorg_id");
                 if (stockOrgId > 0) {
                     filterList.add(BaseDataServiceHelper.getBaseDataFilter("ocdbd_iteminfo", stockOrgId));
                 }
             } else {
-                channelId = ((DynamicObject) resourceStockColl.get(i)).getLong(CHANNEL_ID);
+                channelId = resourceStockColl.get(i).getLong(CHANNEL_ID);
                 if (channelId > 0) {
                     channelIdSet.add(channelId);
                 }
@@ -579,8 +578,8 @@ public class AvbInvQueryRptQuery extends AbstractReportListDataPlugin {
         long channelStockId;
 
         for (int i = 0; i < size; i++) {
-            channelId = ((DynamicObject) resourceStockColl.get(i)).getLong(CHANNEL_ID);
-            channelStockId = ((DynamicObject) resourceStockColl.get(i)).getLong(WAREHOUSE_ID);
+            channelId = resourceStockColl.get(i).getLong(CHANNEL_ID);
+            channelStockId = resourceStockColl.get(i).getLong(WAREHOUSE_ID);
             if (channelId > 0) {
                 channelIdSet.add(channelId);
             }
