@@ -82,13 +82,15 @@ public class AvbInvQueryRptPlugin extends AbstractReportFormPlugin implements Be
     // so no choice that the new list lacks stays selected.
     switch (key) {
       case AvbInvQueryRptFiltersConsts.GROUP1: {
-        getModel().setValue(AvbInvQueryRptFiltersConsts.GROUP2, "0");
+        getModel().setValue(AvbInvQueryRptFiltersConsts.GROUP2,
+            AvbInvQueryRptConsts.NULL_ENUMVALUE);
         createComboItemListByGroup(true);
         break;
       }
 
       case AvbInvQueryRptFiltersConsts.GROUP2: {
-        getModel().setValue(AvbInvQueryRptFiltersConsts.GROUP3, "0");
+        getModel().setValue(AvbInvQueryRptFiltersConsts.GROUP3,
+            AvbInvQueryRptConsts.NULL_ENUMVALUE);
         createComboItemListByGroup(false);
         break;
       }

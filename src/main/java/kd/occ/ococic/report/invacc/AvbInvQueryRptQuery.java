@@ -27,6 +27,7 @@ import kd.bos.servicehelper.basedata.BaseDataServiceHelper;
 import kd.occ.ococic.business.helper.AvailableInventoryHelper;
 import kd.occ.ococic.business.helper.UnitConvertHelper;
 import kd.occ.ococic.pojo.AvailableInventoryParamVO;
+import kd.occ.ococic.report.common.AvbInvQueryRptConsts;
 import kd.occ.ocbase.common.util.CommonUtils;
 
 /**
@@ -175,8 +176,9 @@ public class AvbInvQueryRptQuery extends AbstractReportListDataPlugin {
         // auxptyid is added only when group2 or group3 is "4".
         switch (group1) {
             // 1:资源仓库
-            case "1":
-                if ("3".equals(group2) && "0".equals(group3)) {
+            case AvbInvQueryRptConsts.RESOURCESTOCKID_ENUMVALUE:
+                if (AvbInvQueryRptConsts.ITEMID_ENUMVALUE.equals(group2)
+                        && AvbInvQueryRptConsts.NULL_ENUMVALUE.equals(group3)) {
                     groupByFieldList.add("resourcestockid");
                     groupByFieldList.add("itemid");
                     groupByFieldList.add("materialid");
@@ -184,7 +186,8 @@ public class AvbInvQueryRptQuery extends AbstractReportListDataPlugin {
                     groupByFieldList.add("invtypename");
                     groupByFieldList.add("baseunitid");
                     groupByFieldList.add("unitid");
-                } else if ("3".equals(group2) && "4".equals(group3)) {
+                } else if (AvbInvQueryRptConsts.ITEMID_ENUMVALUE.equals(group2)
+                        && AvbInvQueryRptConsts.AUXPTYID_ENUMVALUE.equals(group3)) {
                     groupByFieldList.add("resourcestockid");
                     groupByFieldList.add("itemid");
                     groupByFieldList.add("materialid");
@@ -196,8 +199,9 @@ public class AvbInvQueryRptQuery extends AbstractReportListDataPlugin {
                 }
                 break;
             // 2:资源分类
-            case "2":
-                if ("3".equals(group2) && "0".equals(group3)) {
+            case AvbInvQueryRptConsts.RESOURCECLASSID_ENUMVALUE:
+                if (AvbInvQueryRptConsts.ITEMID_ENUMVALUE.equals(group2)
+                        && AvbInvQueryRptConsts.NULL_ENUMVALUE.equals(group3)) {
                     groupByFieldList.add("resourceclassid");
                     groupByFieldList.add("itemid");
                     groupByFieldList.add("materialid");
@@ -205,7 +209,8 @@ public class AvbInvQueryRptQuery extends AbstractReportListDataPlugin {
                     groupByFieldList.add("invtypename");
                     groupByFieldList.add("baseunitid");
                     groupByFieldList.add("unitid");
-                } else if ("3".equals(group2) && "4".equals(group3)) {
+                } else if (AvbInvQueryRptConsts.ITEMID_ENUMVALUE.equals(group2)
+                        && AvbInvQueryRptConsts.AUXPTYID_ENUMVALUE.equals(group3)) {
                     groupByFieldList.add("resourceclassid");
                     groupByFieldList.add("itemid");
                     groupByFieldList.add("materialid");
@@ -217,8 +222,9 @@ public class AvbInvQueryRptQuery extends AbstractReportListDataPlugin {
                 }
                 break;
             // 3:商品
-            case "3":
-                if ("4".equals(group2) && "0".equals(group3)) {
+            case AvbInvQueryRptConsts.ITEMID_ENUMVALUE:
+                if (AvbInvQueryRptConsts.AUXPTYID_ENUMVALUE.equals(group2)
+                        && AvbInvQueryRptConsts.NULL_ENUMVALUE.equals(group3)) {
                     groupByFieldList.add("itemid");
                     groupByFieldList.add("materialid");
                     groupByFieldList.add("auxptyid");
@@ -226,7 +232,8 @@ public class AvbInvQueryRptQuery extends AbstractReportListDataPlugin {
                     groupByFieldList.add("invtypename");
                     groupByFieldList.add("baseunitid");
                     groupByFieldList.add("unitid");
-                } else if ("4".equals(group2) && "1".equals(group3)) {
+                } else if (AvbInvQueryRptConsts.AUXPTYID_ENUMVALUE.equals(group2)
+                        && AvbInvQueryRptConsts.RESOURCESTOCKID_ENUMVALUE.equals(group3)) {
                     groupByFieldList.add("itemid");
                     groupByFieldList.add("materialid");
                     groupByFieldList.add("auxptyid");
@@ -235,7 +242,8 @@ public class AvbInvQueryRptQuery extends AbstractReportListDataPlugin {
                     groupByFieldList.add("invtypename");
                     groupByFieldList.add("baseunitid");
                     groupByFieldList.add("unitid");
-                } else if ("4".equals(group2) && "2".equals(group3)) {
+                } else if (AvbInvQueryRptConsts.AUXPTYID_ENUMVALUE.equals(group2)
+                        && AvbInvQueryRptConsts.RESOURCECLASSID_ENUMVALUE.equals(group3)) {
                     groupByFieldList.add("itemid");
                     groupByFieldList.add("materialid");
                     groupByFieldList.add("auxptyid");
@@ -244,7 +252,8 @@ public class AvbInvQueryRptQuery extends AbstractReportListDataPlugin {
                     groupByFieldList.add("invtypename");
                     groupByFieldList.add("baseunitid");
                     groupByFieldList.add("unitid");
-                } else if ("1".equals(group2) && "0".equals(group3)) {
+                } else if (AvbInvQueryRptConsts.RESOURCESTOCKID_ENUMVALUE.equals(group2)
+                        && AvbInvQueryRptConsts.NULL_ENUMVALUE.equals(group3)) {
                     groupByFieldList.add("itemid");
                     groupByFieldList.add("materialid");
                     groupByFieldList.add("resourcestockid");
@@ -252,7 +261,8 @@ public class AvbInvQueryRptQuery extends AbstractReportListDataPlugin {
                     groupByFieldList.add("invtypename");
                     groupByFieldList.add("baseunitid");
                     groupByFieldList.add("unitid");
-                } else if ("2".equals(group2) && "0".equals(group3)) {
+                } else if (AvbInvQueryRptConsts.RESOURCECLASSID_ENUMVALUE.equals(group2)
+                        && AvbInvQueryRptConsts.NULL_ENUMVALUE.equals(group3)) {
                     groupByFieldList.add("itemid");
                     groupByFieldList.add("materialid");
                     groupByFieldList.add("resourceclassid");
@@ -260,7 +270,8 @@ public class AvbInvQueryRptQuery extends AbstractReportListDataPlugin {
                     groupByFieldList.add("invtypename");
                     groupByFieldList.add("baseunitid");
                     groupByFieldList.add("unitid");
-                } else if ("0".equals(group2) && "0".equals(group3)) {
+                } else if (AvbInvQueryRptConsts.NULL_ENUMVALUE.equals(group2)
+                        && AvbInvQueryRptConsts.NULL_ENUMVALUE.equals(group3)) {
                     groupByFieldList.add("itemid");
                     groupByFieldList.add("materialid");
                     groupByFieldList.add("invtypeid");
@@ -347,7 +358,7 @@ public class AvbInvQueryRptQuery extends AbstractReportListDataPlugin {
                             // Quantities are converted from the row's base unit to the item's
                             // stock unit. The three base quantities are copied unchanged.
                             dataSetBuilder.append(new Object[]{resourceStockObj.getLong("id"),
-                                    resourceStockObj.getLong("resourceclass_id"),
+                                    resourceStockObj.getLong(RESOURCECLASS_ID),
                                     itemObj.getLong("id"),
                                     materialId,
                                     dataSetRow.getLong("auxptyid"),
@@ -408,7 +419,7 @@ public class AvbInvQueryRptQuery extends AbstractReportListDataPlugin {
                         // Reserved quantities are always 0 here, so available equals stock
                         // quantity in both the stock unit and the base unit.
                         dataSetBuilder.append(new Object[]{resourceStockObj.getLong("id"),
-                                resourceStockObj.getLong("resourceclass_id"),
+                                resourceStockObj.getLong(RESOURCECLASS_ID),
                                 dataSetRow.getLong("itemid"),
                                 materialId,
                                 dataSetRow.getLong("auxptyid"),
@@ -476,7 +487,7 @@ public class AvbInvQueryRptQuery extends AbstractReportListDataPlugin {
             // SCM items follow each stock org's base data control. A filter is added per resource
             // stock row, so the same org can yield more than one filter.
             if (isByScm) {
-                stockOrgId = resourceStockColl.get(i).getLong("stockorg_id");
+                stockOrgId = resourceStockColl.get(i).getLong(STOCKORG_ID);
                 if (stockOrgId > 0) {
                     filterList.add(BaseDataServiceHelper.getBaseDataFilter("ocdbd_iteminfo", stockOrgId));
                 }
